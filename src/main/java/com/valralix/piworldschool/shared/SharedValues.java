@@ -1,0 +1,4 @@
+package com.valralix.piworldschool.shared;
+
+public class SharedValues {
+}
