@@ -25,11 +25,21 @@ from urllib.parse import parse_qs, urlparse
 HERE = os.path.dirname(os.path.abspath(__file__))
 TARGET = os.path.join(HERE, '..', 'target')
 KEY, CERT, TRUST = (os.path.join(TARGET, name) for name in ('stub-key.pem', 'stub-cert.pem', 'stub-trust.p12'))
-with open(os.path.join(HERE, 'data.json')) as f:
-    DATA = json.load(f)
+DATA_FILE = os.path.join(HERE, 'data.json')
+DATA, LOADED = {}, [None]
+REGISTERED = []  # parents registered since the start, pending approval
 TOKENS = {}    # access token -> user id
 DEVICES = []   # devices registered by signed-in users
 DENIED = (401, {'Message': 'Authorization has been denied for this request.'})
+
+
+def load():
+    """Reads the data file again whenever it has changed, so edits show on the app's next request."""
+    if LOADED[0] != os.path.getmtime(DATA_FILE):
+        LOADED[0] = os.path.getmtime(DATA_FILE)
+        with open(DATA_FILE) as f:
+            DATA.update(json.load(f))
+        DATA['users'] += REGISTERED
 
 
 def find(table, **match):
@@ -136,10 +146,11 @@ def register(q, body, handler):
         errors['model.Gender'] = ['The gender is not valid.']
     if errors:
         return 400, {'Message': 'The request is invalid.', 'ModelState': errors}
-    DATA['users'].append({'UserId': str(uuid.uuid4()), 'UserName': field('UserName'), 'Password': field('Password'),
+    REGISTERED.append({'UserId': str(uuid.uuid4()), 'UserName': field('UserName'), 'Password': field('Password'),
                           'FirstName': field('FirstName'), 'Email': field('EmailAddress'), 'SchoolId': field('SchoolId'),
                           'RoleId': field('RoleID'), 'Status': 'Pending',
                           'Students': [{'StudentId': field('StudentId'), 'StudentName': field('StudentName')}]})
+    DATA['users'].append(REGISTERED[-1])
     return 200, 'Registration received: the school will approve it.'
 
 
@@ -181,6 +192,7 @@ class Handler(BaseHTTPRequestHandler):
         self.answer('POST')
 
     def answer(self, method):
+        load()
         url = urlparse(self.path)
         q = {k: v[0] for k, v in parse_qs(url.query).items()}
         body = self.rfile.read(int(self.headers.get('Content-Length') or 0)).decode('utf-8')

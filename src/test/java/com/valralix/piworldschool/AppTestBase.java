@@ -6,14 +6,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.valralix.piworldschool.activities.HomeActivity;
+import com.valralix.piworldschool.activities.LoginActivity;
 
 import com.valralix.piworldschool.fcm.MyFirebaseMessagingService;
 import com.valralix.piworldschool.shared.SharedUser;
 import com.valralix.piworldschool.support.Values;
 import com.valralix.piworldschool.util.staticdata;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -22,6 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
  * Runs the app as its host would: from the launcher, following each screen it opens. The app's
@@ -30,11 +45,16 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
+    protected static final String PARENT = "parent01", PASSWORD = "School2026";
     protected Application app;
 
     @Before
-    public void newProcess() {
+    public void newProcess() throws ReflectiveOperationException {
         app = RuntimeEnvironment.getApplication();
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
+        FirebaseMessaging.getInstance().topics.clear();
         Values.activity = null;
         Values.isGrid = false;
         Values.isHelp = false;
@@ -45,6 +65,7 @@ public abstract class AppTestBase {
     /** The push host hands the app its device token. */
     protected void handToken(String token) {
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken(token);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts the launcher activity and lets the splash move on. */
@@ -60,10 +81,18 @@ public abstract class AppTestBase {
         return next();
     }
 
-    /** Builds the activity the app started last, as the system would, or returns null. */
-    protected Activity next() {
+    /** The next screen the app asked for, leaving out the system's permission prompts. */
+    protected Intent nextIntent() {
         Intent intent = shadowOf(app).getNextStartedActivity();
-        if (intent == null || intent.getComponent() == null) return null;
+        while (intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()))
+            intent = shadowOf(app).getNextStartedActivity();
+        return intent;
+    }
+
+    /** Builds the activity the app started next, as the system would, or returns null. */
+    protected Activity next() {
+        Intent intent = nextIntent();
+        if (intent == null) return null;
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             return Robolectric.buildActivity(cls, intent).setup().get();
@@ -74,11 +103,50 @@ public abstract class AppTestBase {
 
     /** The next screen opened, which must be of the given class. */
     protected <T extends Activity> T next(Class<T> cls) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = nextIntent();
         assertNotNull("no screen was opened", intent);
         if (!cls.getName().equals(intent.getComponent().getClassName()))
             fail("opened " + intent.getComponent().getClassName() + ", not " + cls.getName());
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Waits until no progress dialog of a background task shows any more. */
+    protected void settle() {
+        waitFor(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof ProgressDialog && dialog.isShowing()) return false;
+            }
+            return true;
+        });
+    }
+
+    /** The message of the last alert dialog shown. */
+    protected String dialogMessage() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    /** Types the user name and password into the sign-in form and signs in. */
+    protected void signIn(LoginActivity login, String userName, String password, boolean remember) {
+        login.findViewById(R.id.lllogin).performClick();
+        ((EditText) login.findViewById(R.id.et_username)).setText(userName);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        ((CheckBox) login.findViewById(R.id.check_remember)).setChecked(remember);
+        login.findViewById(R.id.btn_signin).performClick();
+        settle();
+    }
+
+    /** A new install with a push token, signed in as the data's parent: the home screen. */
+    protected HomeActivity signIn() {
+        handToken("device-token-1");
+        signIn((LoginActivity) launch(), PARENT, PASSWORD, false);
+        return next(HomeActivity.class);
+    }
+
+    /** Picks an item of the popup menu that shows. */
+    protected void pickMenuItem(int id) {
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(id));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets the app's background tasks and the main thread run until the condition holds. */

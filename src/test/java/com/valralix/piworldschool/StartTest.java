@@ -55,7 +55,7 @@ public class StartTest extends AppTestBase {
     public void policyLinkOpensBrowser() {
         LoginActivity login = (LoginActivity) launch();
         login.findViewById(R.id.txt_policy).performClick();
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = nextIntent();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("http://vendor-policy.example/privacy.html", intent.getDataString());
     }

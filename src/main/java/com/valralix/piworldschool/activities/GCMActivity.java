@@ -129,7 +129,7 @@ public class GCMActivity extends Activity implements View.OnClickListener {
 			webView.setDownloadListener(new DownloadListener() {
 				@Override
 				public void onDownloadStart(String url, String agent, String cd, String mt, long length) {
-					Shared.setString("ViewUrl", url);
+					Shared.setString("WebUrl", url);
 					Functions.setNextActivity(Values.activity, WebViewActivity.class);
 				}
 			});
