@@ -12,9 +12,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.valralix.piworldschool.activities.HomeActivity;
@@ -25,7 +27,10 @@ import com.valralix.piworldschool.shared.SharedUser;
 import com.valralix.piworldschool.support.Values;
 import com.valralix.piworldschool.util.staticdata;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -44,6 +49,16 @@ import org.robolectric.shadows.ShadowPopupMenu;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+
+    static {
+        // As on Android, a URL's content reaches the app as its stream: the JVM would decode images itself.
+        URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+            @Override
+            public Object getContent(URLConnection connection) throws IOException {
+                return connection.getInputStream();
+            }
+        });
+    }
 
     protected static final String PARENT = "parent01", PASSWORD = "School2026";
     protected Application app;
@@ -147,6 +162,19 @@ public abstract class AppTestBase {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(id));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a row of a list, then lets the app run. */
+    protected void tap(Activity screen, int listId, int position) {
+        AbsListView list = screen.findViewById(listId);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The title shown in a row of a list. */
+    protected String rowTitle(Activity screen, int listId, int position) {
+        AbsListView list = screen.findViewById(listId);
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.row_title)).getText().toString();
     }
 
     /** Lets the app's background tasks and the main thread run until the condition holds. */

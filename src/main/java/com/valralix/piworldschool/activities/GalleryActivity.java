@@ -22,7 +22,6 @@ import com.valralix.piworldschool.support.JSON;
 import com.valralix.piworldschool.support.Values;
 import com.valralix.piworldschool.web.WebService;
 
-import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -81,7 +80,7 @@ public class GalleryActivity extends Activity {
             for (String[] image : images) {
                 Bitmap bitmap = null;
                 try {
-                    bitmap = BitmapFactory.decodeStream((InputStream) new URL(image[1]).getContent());
+                    bitmap = BitmapFactory.decodeStream(new URL(image[1]).openStream());
                 } catch (Exception e) {
                     System.out.println("Gallery image " + image[1] + " : " + e);
                 }

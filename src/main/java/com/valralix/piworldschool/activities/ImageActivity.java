@@ -25,6 +25,7 @@ public class ImageActivity extends Activity {
         Values.activity = this;
         imgSelected = (ImageView)findViewById(R.id.imgSelected);
         LoadSchoolIcons loadSchoolIcons = new LoadSchoolIcons();
+        loadSchoolIcons.execute();
     }
 
     /**
