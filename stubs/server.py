@@ -220,7 +220,7 @@ class Handler(BaseHTTPRequestHandler):
 
 def make_certificate():
     with open(os.path.join(HERE, 'hosts')) as f:
-        names = f.read().split()[1:]
+        names = [name for line in f if not line.startswith('#') for name in line.split()[1:]]
     os.makedirs(TARGET, exist_ok=True)
     subprocess.run(['openssl', 'req', '-x509', '-newkey', 'rsa:2048', '-nodes', '-days', '30', '-subj', '/CN=' + names[0],
                     '-addext', 'subjectAltName=' + ','.join('DNS:' + n for n in names), '-keyout', KEY, '-out', CERT],

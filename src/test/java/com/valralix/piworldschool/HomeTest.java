@@ -9,6 +9,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.valralix.piworldschool.activities.HomeActivity;
 import com.valralix.piworldschool.activities.ItemsActivity;
@@ -65,6 +67,27 @@ public class HomeTest extends AppTestBase {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(home.findViewById(R.id.swipeToRefresh))).onRefresh();
         settle();
+        assertEquals(10, menuCount(home, R.id.list_home));
+    }
+
+    @Test
+    public void readItemsStayReadAcrossARefresh() {
+        HomeActivity home = signIn();
+        tap(home, R.id.list_home, 0);
+        tap(next(ItemsActivity.class), R.id.list_items, 0);
+        home.findViewById(R.id.img_refresh).performClick();
+        settle();
+        ListView list = home.findViewById(R.id.list_home);
+        assertEquals("2", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.row_count)).getText().toString());
+    }
+
+    @Test
+    public void refusedTokenShowsTheServersMessage() {
+        HomeActivity home = signIn();
+        Shared.setString("access_token", "stale");
+        home.findViewById(R.id.img_refresh).performClick();
+        settle();
+        assertEquals("Authorization has been denied for this request.", dialogMessage());
         assertEquals(10, menuCount(home, R.id.list_home));
     }
 
