@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public class GalleryActivity extends Activity {
 
     private String[][] images = new String[0][];
-    private final ArrayList<Content> rows = new ArrayList<>();
+    protected final ArrayList<Content> rows = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +51,11 @@ public class GalleryActivity extends Activity {
                 onBackPressed();
             }
         });
+        load();
+    }
 
+    // Starts loading the rows, and makes a tap open that image.
+    protected void load() {
         ((ListView) findViewById(R.id.list_items)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -61,6 +65,10 @@ public class GalleryActivity extends Activity {
             }
         });
         new LoadImages().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    protected void showRows() {
+        ((ListView) findViewById(R.id.list_items)).setAdapter(new ContentAdapter(this, rows));
     }
 
     @Override
@@ -93,7 +101,7 @@ public class GalleryActivity extends Activity {
         @Override
         protected void onPostExecute(Void result) {
             stopProDialog();
-            ((ListView) findViewById(R.id.list_items)).setAdapter(new ContentAdapter(GalleryActivity.this, rows));
+            showRows();
         }
     }
 }

@@ -1,59 +1,24 @@
 package com.valralix.piworldschool.activities;
 
-import android.app.Activity;
 import android.os.AsyncTask;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.valralix.piworldschool.R;
 import com.valralix.piworldschool.database.GPS;
 import com.valralix.piworldschool.listHelpers.Content;
-import com.valralix.piworldschool.listHelpers.ContentAdapter;
 import com.valralix.piworldschool.shared.Shared;
 import com.valralix.piworldschool.support.Domain;
-import com.valralix.piworldschool.support.Functions;
 import com.valralix.piworldschool.support.JSON;
-import com.valralix.piworldschool.support.Values;
 import com.valralix.piworldschool.web.WebService;
-
-import java.util.ArrayList;
 
 /**
  * Shows the positions of the trip stored under "TripID", the latest first, as plain text: there
- * is no map here.
+ * is no map here. The screen is laid out and left like the gallery's.
  */
-public class MapsActivity extends Activity {
-
-    private final ArrayList<Content> rows = new ArrayList<>();
+public class MapsActivity extends GalleryActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_items);
-        Values.activity = this;
-
-        ((TextView) findViewById(R.id.tv_header)).setText(Values.itemValuesSelected.getTitle());
-        findViewById(R.id.img_menu).setVisibility(View.INVISIBLE);
-        findViewById(R.id.img_refresh).setVisibility(View.INVISIBLE);
-        ImageView img_school = (ImageView) findViewById(R.id.img_logo_school);
-        if (Values.schoolLogo != null) img_school.setImageBitmap(Values.schoolLogo);
-        else img_school.setMaxHeight(1);
-        findViewById(R.id.img_more_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+    protected void load() {
         new LoadTrip().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-    }
-
-    @Override
-    public void onBackPressed() {
-        finish();
-        Functions.setNextActivity(this, ItemsActivity.class);
     }
 
     private class LoadTrip extends WebService {
@@ -74,7 +39,7 @@ public class MapsActivity extends Activity {
         @Override
         protected void onPostExecute(Void result) {
             stopProDialog();
-            ((ListView) findViewById(R.id.list_items)).setAdapter(new ContentAdapter(MapsActivity.this, rows));
+            showRows();
         }
     }
 }
