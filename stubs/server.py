@@ -2,8 +2,9 @@
 """Stand-in for the school's server (SchoolLineService), which can't be had here.
 
 It answers the app's requests from stubs/data.json: it checks sign-ins, tokens, registrations and
-password reset requests for real and keeps what is posted in memory. It listens on 127.0.0.1:80,
-and on :443 with a certificate it makes at start for the host names in stubs/hosts; the JVM
+password reset requests for real and keeps what is posted in memory. It listens on 127.0.0.1:443
+with a certificate it makes at start for the host names in stubs/hosts, and answers the service
+only there; :80 serves just the images. The JVM
 reaches it through -Djdk.net.hosts.file=stubs/hosts and trusts target/stub-trust.p12.
 
     python3 stubs/server.py                 serves until stopped
@@ -201,7 +202,9 @@ class Handler(BaseHTTPRequestHandler):
             with open(os.path.join(HERE, 'images', os.path.basename(path)), 'rb') as f:
                 return self.send(200, f.read(), 'image/png')
         path = path.replace('/schoollineservice', '', 1)
-        if method == 'GET' and path.startswith('/api/user/getinitialdetails/'):
+        if not isinstance(self.connection, ssl.SSLSocket):  # the service answers over TLS only
+            code, answer = 403, {'Message': 'HTTPS Required'}
+        elif method == 'GET' and path.startswith('/api/user/getinitialdetails/'):
             code, answer = initial_details(url.path.rsplit('/', 1)[1], self)
         elif (method, path) in ROUTES:
             form = {k: v[0] for k, v in parse_qs(body).items()} if method == 'POST' and path == '/token' else body

@@ -165,7 +165,7 @@ public class ForgotActivity extends Activity implements View.OnClickListener {
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				String url = "http://services.schoolportal.example/SchoolLineService/api/Account/ResetPasswordMail?EmailAddress="
+				String url = "https://services.schoolportal.example/SchoolLineService/api/Account/ResetPasswordMail?EmailAddress="
 						+ URLEncoder.encode(email, "UTF-8");
 				response = makeServiceCall(url, POST, null, null);
 			} catch (Exception e) {

@@ -283,15 +283,15 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 			try {
 				if (flag == 0) {
 					responseSchool = this.getJSON(
-							"http://services.app-backend.example/SchoolLineService/api/School/GetAllSchools",
+							"https://services.app-backend.example/SchoolLineService/api/School/GetAllSchools",
 							"GET");
 				} else if (flag == 1) {
 					responseClass = this.getJSON(
-							"http://services.app-backend.example/SchoolLineService/api/Classes/GetAllClasses",
+							"https://services.app-backend.example/SchoolLineService/api/Classes/GetAllClasses",
 							"GET");
 				} else if (flag == 2) {
 					responseSection = this.getJSON(
-							"http://services.app-backend.example/SchoolLineService/api/Section/GetAllSections",
+							"https://services.app-backend.example/SchoolLineService/api/Section/GetAllSections",
 							"GET");
 				} else if (flag == 3) {
 					responseRegistration = this.makeServiceCall(
@@ -394,9 +394,9 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 
 		// Check if there is any Custom Error Message
 		public boolean isErrorMessage(String result) {
-			// Any body containing the text "Message" or "error" is treated as an error and shown
-			// in a dialog. A successful body holding either word would be reported as a failure.
-			if (result.contains("Message")) {
+			// A body whose top-level "Message" or "error" field is set is an error, shown in a
+			// dialog.
+			if (!JSON.getSingleItem(result, "Message").isEmpty()) {
 				String msg = JSON.getSingleItem(result, "Message");
 				if (result.contains("ModelState")) {
 					String ms = JSON.getSingleItem(result, "ModelState");
@@ -408,7 +408,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 				}
 				createDialog(msg);
 				return true;
-			} else if (result.contains("error")) {
+			} else if (!JSON.getSingleItem(result, "error").isEmpty()) {
 				String msg = JSON.getSingleItem(result, "error");
 				createDialog(msg);
 				return true;

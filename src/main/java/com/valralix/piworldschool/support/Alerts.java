@@ -21,7 +21,7 @@ public class Alerts {
                 AlertDialog.Builder builder = new AlertDialog.Builder(Values.activity);
                 builder.setIcon(R.drawable.ic_app_trans);
                 builder.setTitle(R.string.app_name);
-                builder.setMessage(Alerts.message);
+                builder.setMessage(message);
 
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -43,8 +43,8 @@ public class Alerts {
             public void run() {
                 AlertDialog.Builder builder = new AlertDialog.Builder(Values.activity);
                 builder.setIcon(R.drawable.ic_app_trans);
-                builder.setTitle(Alerts.title);
-                builder.setMessage(Alerts.message);
+                builder.setTitle(title);
+                builder.setMessage(message);
 
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -66,8 +66,8 @@ public class Alerts {
             public void run() {
                 AlertDialog.Builder builder = new AlertDialog.Builder(Values.activity);
                 builder.setIcon(R.drawable.ic_app_trans);
-                builder.setTitle(Alerts.resourceTitle);
-                builder.setMessage(Alerts.message);
+                builder.setTitle(resourceTitle);
+                builder.setMessage(message);
 
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -90,8 +90,8 @@ public class Alerts {
             public void run() {
                 AlertDialog.Builder builder = new AlertDialog.Builder(Values.activity);
                 builder.setIcon(R.drawable.ic_app_trans);
-                builder.setTitle(Alerts.title);
-                builder.setMessage(Alerts.message);
+                builder.setTitle(title);
+                builder.setMessage(message);
 
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -117,8 +117,8 @@ public class Alerts {
             public void run() {
                 AlertDialog.Builder builder = new AlertDialog.Builder(Values.activity);
                 builder.setIcon(R.drawable.ic_app_trans);
-                builder.setTitle(Alerts.resourceTitle);
-                builder.setMessage(Alerts.message);
+                builder.setTitle(resourceTitle);
+                builder.setMessage(message);
 
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -143,7 +143,7 @@ public class Alerts {
             public void run() {
                 AlertDialog.Builder builder = new AlertDialog.Builder(Values.activity);
                 builder.setCancelable(false);
-                builder.setTitle(Alerts.title).setItems(Alerts.array,
+                builder.setTitle(title).setItems(array,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -181,7 +181,7 @@ public class Alerts {
     }
 
     public static boolean isErrorMessage(String data) {
-        if (data.contains("Message")) {
+        if (!JSON.getSingleItem(data, "Message").isEmpty()) {
             String erMessage = JSON.getSingleItem(data, "Message");
             if (data.contains("ModelState")) {
                 // Show the validation messages from the first ModelState array, one per line
@@ -192,7 +192,7 @@ public class Alerts {
             }
             createDialog(erMessage);
             return true;
-        } else if (data.contains("error")) {
+        } else if (!JSON.getSingleItem(data, "error").isEmpty()) {
             createDialog(JSON.getSingleItem(data, "error_description"));
             return true;
         } else

@@ -3,11 +3,11 @@ package com.valralix.piworldschool.support;
 import com.valralix.piworldschool.shared.Shared;
 
 public class Domain {
-    public static final String domain = "http://services.campuslink.example/";
-    public static final String domainDev01 = "http://dev01.campuslink.example/";
-    public static final String domainDev02 = "http://dev02.campuslink.example/";
-    public static final String domainProduction = "http://services.campuslink.example/";
-    public static final String domainDev03 = "http://dev03.campuslink.example:8085/";
+    public static final String domain = "https://services.campuslink.example/";
+    public static final String domainDev01 = "https://dev01.campuslink.example/";
+    public static final String domainDev02 = "https://dev02.campuslink.example/";
+    public static final String domainProduction = "https://services.campuslink.example/";
+    public static final String domainDev03 = "https://dev03.campuslink.example:8085/";
 
     public static final String pageAuth = domain + "SchoolLineService/token";
     public static final String pageImages = domain + "SchoolLineService/api/Image/GetGalleryImages";

@@ -256,9 +256,9 @@ public class MenuService extends AsyncTask<Void, Void, Void> {
 		// Form pairs take precedence over the string body for POST. A method other than GET, POST
 		// or DELETE leaves httpResponse null, and the resulting exception ends in the failure
 		// message.
+		// http client
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
-			// http client
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpResponse httpResponse = null;
 
 			// Checking http request method type
@@ -322,6 +322,7 @@ public class MenuService extends AsyncTask<Void, Void, Void> {
 			response = e.getClass().getSimpleName();
 		}
 		finally {
+			httpClient.getConnectionManager().shutdown();
 			System.out.println(responseCode + " : Response : " + response);
 			if (failed) {
 				// Callers get this fixed text in place of a body and cannot tell which exception

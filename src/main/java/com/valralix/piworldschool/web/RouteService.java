@@ -36,7 +36,7 @@ public class RouteService extends AsyncTask<Void, Void, Void> {
 	public static final int GET = 1;
 	
 	public RouteService(){
-		routeURL = "http://services.routes.example/SchoolLineService/api/VehicleTrack/GetRouteTrip";
+		routeURL = "https://services.routes.example/SchoolLineService/api/VehicleTrack/GetRouteTrip";
 	}
 	
 	@Override	
@@ -97,8 +97,8 @@ public class RouteService extends AsyncTask<Void, Void, Void> {
 			List<NameValuePair> headerParams, String postWithJSON) {
 		// Only a request that completes keeps the server's reply
 		boolean failed = true;
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpResponse httpResponse = null;
 
 			if (method == POST) {
@@ -145,6 +145,7 @@ public class RouteService extends AsyncTask<Void, Void, Void> {
 		} catch (Exception e) {
 			response = e.getClass().getSimpleName();
 		}finally {
+			httpClient.getConnectionManager().shutdown();
 			System.out.println(responseCode + " : Response : " + response);
 			if (failed) {
 				response = "Unable to process your request, please check your internet connection.";

@@ -173,6 +173,7 @@ public class WebService extends AsyncTask<Void, Void, Void> {
 	 * kept in response; a failed or refused request shows its error and returns false.
 	 */
 	protected boolean call(String url, String body, String contentType) {
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
 			HttpRequestBase request = new HttpGet(url);
 			if (body != null) {
@@ -182,22 +183,27 @@ public class WebService extends AsyncTask<Void, Void, Void> {
 				request = post;
 			}
 			request.setHeader("Authorization", "Bearer " + Shared.getString(SharedUser.accessToken));
-			HttpResponse httpResponse = new DefaultHttpClient().execute(request);
+			HttpResponse httpResponse = httpClient.execute(request);
 			responseCode = httpResponse.getStatusLine().getStatusCode();
 			response = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 		} catch (Exception e) {
 			System.out.println("WebService - " + url + " : " + e);
 			responseCode = 0;
 			response = null;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return Alerts.isSuccess(responseCode, response);
 	}
 
 	private byte[] download(String url) {
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
-			return EntityUtils.toByteArray(new DefaultHttpClient().execute(new HttpGet(url)).getEntity());
+			return EntityUtils.toByteArray(httpClient.execute(new HttpGet(url)).getEntity());
 		} catch (Exception e) {
 			return new byte[0];
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 }
