@@ -27,13 +27,17 @@ import com.valralix.piworldschool.shared.SharedUser;
 import com.valralix.piworldschool.support.Values;
 import com.valralix.piworldschool.util.staticdata;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.ContentHandler;
 import java.net.URLConnection;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,7 +65,25 @@ public abstract class AppTestBase {
     }
 
     protected static final String PARENT = "parent01", PASSWORD = "School2026";
+    private static final File DATA = new File("stubs/data.json");
     protected Application app;
+    private byte[] originalData;
+
+    /** The stand-in server's data, to change and hand back through saveData. */
+    protected JSONObject data() throws Exception {
+        if (originalData == null) originalData = Files.readAllBytes(DATA.toPath());
+        return new JSONObject(new String(Files.readAllBytes(DATA.toPath()), "UTF-8"));
+    }
+
+    /** The server answers from the changed data from its next request on. */
+    protected void saveData(JSONObject data) throws Exception {
+        Files.write(DATA.toPath(), data.toString().getBytes("UTF-8"));
+    }
+
+    @After
+    public void putDataBack() throws IOException {
+        if (originalData != null) Files.write(DATA.toPath(), originalData);
+    }
 
     @Before
     public void newProcess() throws ReflectiveOperationException {

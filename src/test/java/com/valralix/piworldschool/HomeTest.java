@@ -21,9 +21,7 @@ import com.valralix.piworldschool.activities.adminwebview;
 import com.valralix.piworldschool.shared.Shared;
 import com.valralix.piworldschool.shared.SharedUser;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -50,19 +48,14 @@ public class HomeTest extends AppTestBase {
     @Test
     public void refreshAndSwipeResyncWithTheServer() throws Exception {
         HomeActivity home = signIn();
-        File file = new File("stubs/data.json");
-        byte[] original = Files.readAllBytes(file.toPath());
-        try {
-            JSONObject data = new JSONObject(new String(original, "UTF-8"));
-            data.getJSONArray("menus").put(new JSONObject(data.getJSONArray("menus").getJSONObject(2).toString())
-                    .put("MenuId", "d3000000-0000-4000-8000-000000000099").put("MenuTitle", "Sports").put("OrderBy", 11));
-            Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
-            home.findViewById(R.id.img_refresh).performClick();
-            settle();
-            assertEquals(11, menuCount(home, R.id.list_home));
-        } finally {
-            Files.write(file.toPath(), original);
-        }
+        JSONObject data = data();
+        data.getJSONArray("menus").put(new JSONObject(data.getJSONArray("menus").getJSONObject(2).toString())
+                .put("MenuId", "d3000000-0000-4000-8000-000000000099").put("MenuTitle", "Sports").put("OrderBy", 11));
+        saveData(data);
+        home.findViewById(R.id.img_refresh).performClick();
+        settle();
+        assertEquals(11, menuCount(home, R.id.list_home));
+        putDataBack();
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(home.findViewById(R.id.swipeToRefresh))).onRefresh();

@@ -11,6 +11,8 @@ import com.valralix.piworldschool.activities.ForgotActivity;
 import com.valralix.piworldschool.activities.LoginActivity;
 import com.valralix.piworldschool.activities.RegistrationActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,12 +39,16 @@ public class RegistrationTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Sign-up from the login screen, with class, section and gender chosen. */
-    private RegistrationActivity chosenForm() {
+    private RegistrationActivity signUp() {
         LoginActivity login = (LoginActivity) launch();
         login.findViewById(R.id.lllogin).performClick();
         login.findViewById(R.id.txt_right).performClick();
-        RegistrationActivity form = next(RegistrationActivity.class);
+        return next(RegistrationActivity.class);
+    }
+
+    /** Sign-up from the login screen, with class, section and gender chosen. */
+    private RegistrationActivity chosenForm() {
+        RegistrationActivity form = signUp();
         form.findViewById(R.id.et_class).performClick();
         settle();
         assertEquals("Pi World School, Main Campus", field(form, R.id.et_school));
@@ -78,6 +84,45 @@ public class RegistrationTest extends AppTestBase {
                 dialogMessage());
         pressOk();
         next(LoginActivity.class);
+    }
+
+    @Test
+    public void shortSchoolListIsOfferedWithNothingPreset() throws Exception {
+        JSONObject data = data();
+        JSONArray schools = data.getJSONArray("schools");
+        saveData(data.put("schools", new JSONArray().put(schools.get(0)).put(schools.get(38))));
+        RegistrationActivity form = signUp();
+        form.findViewById(R.id.et_class).performClick();
+        settle();
+        assertEquals("Please Select School", ShadowToast.getTextOfLatestToast());
+        form.findViewById(R.id.et_school).performClick();
+        pick(1);
+        settle();
+        pick(3);
+        assertEquals("Pi World School, Main Campus", field(form, R.id.et_school));
+        assertEquals("Grade 4", field(form, R.id.et_class));
+    }
+
+    @Test
+    public void failedClassOrSectionLoadShowsItsErrorAndTheNextTapLoadsAgain() throws Exception {
+        JSONObject data = data();
+        saveData(new JSONObject(data.toString()).put("classes", new JSONObject().put("Message", "No classes yet.")));
+        RegistrationActivity form = signUp();
+        form.findViewById(R.id.et_class).performClick();
+        settle();
+        assertEquals("No classes yet.", dialogMessage());
+        saveData(data.put("sections", new JSONObject().put("Message", "No sections yet.")));
+        form.findViewById(R.id.et_class).performClick();
+        settle();
+        pick(3);
+        settle();
+        assertEquals("No sections yet.", dialogMessage());
+        putDataBack();
+        form.findViewById(R.id.et_section).performClick();
+        settle();
+        form.findViewById(R.id.et_section).performClick();
+        pick(1);
+        assertEquals("B", field(form, R.id.et_section));
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.valralix.piworldschool.shared.Shared;
 
 import java.util.Arrays;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,6 +90,17 @@ public class SliderTest extends AppTestBase {
         String[] pins = titles(most(home, 2));
         Arrays.sort(pins);
         assertArrayEquals(new String[]{"Annual Day on 20 December", "Sports Week Results"}, pins);
+    }
+
+    @Test
+    public void refreshListsTheServersNewCounts() throws Exception {
+        MostActivity viewed = most(signIn(), 0);
+        JSONObject data = data();
+        data.getJSONArray("menus").getJSONObject(1).getJSONArray("MenuItems").getJSONObject(0).put("ViewsCount", 100);
+        saveData(data);
+        viewed.findViewById(R.id.img_refresh).performClick();
+        settle();
+        assertEquals("Winter Uniform", titles(next(MostActivity.class))[0]);
     }
 
     @Test

@@ -207,8 +207,8 @@ public class ForgotActivity extends Activity implements View.OnClickListener {
 
 		public String makeServiceCall(String url, int method, List<NameValuePair> params, String enString) {
 			String response = "";
+			DefaultHttpClient httpClient = new DefaultHttpClient();
 			try {
-				DefaultHttpClient httpClient = new DefaultHttpClient();
 				HttpResponse httpResponse = null;
 
 				if (method == POST) {
@@ -264,6 +264,7 @@ public class ForgotActivity extends Activity implements View.OnClickListener {
 			} catch (Exception e) {
 				response = e.getClass().getSimpleName();
 			} finally {
+				httpClient.getConnectionManager().shutdown();
 				System.out.println("Response: " + response);
 			}
 			return response;

@@ -116,6 +116,7 @@ public class GCMActivity extends Activity implements View.OnClickListener {
 
 	public void openWebView() {
 		webView.setWebChromeClient(new MyWebChromeClient());
+		webView.setWebViewClient(new MyWebViewClient());
 		progress.setMax(100);
 		progress.setVisibility(ProgressBar.GONE);
 

@@ -426,7 +426,9 @@ public class HomeActivity extends Activity implements Animation.AnimationListene
     }
 
     public void closeMenu() {
-        // Flips MenuOut back and lays out the content at the stored bounds without animating.
+        // Stores the closed bounds, then flips MenuOut back and lays out the content there
+        // without animating.
+        animParams.init(0, 0, app.getMeasuredWidth(), app.getMeasuredHeight());
         onAnimationEnd(null);
         imgMoreBack.setImageBitmap(BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_menu));
     }
@@ -649,7 +651,7 @@ public class HomeActivity extends Activity implements Animation.AnimationListene
         // Each call flips MenuOut, so a second call undoes the first. closeMenu calls this with
         // null to close the slider without running an animation, which is only correct while the
         // menu is out. When the flag ends false the slider is hidden, and then the content is laid
-        // out at the bounds the last click stored.
+        // out at the stored bounds: those of the last click, or closeMenu's.
         Shared.setBoolean("MenuOut", !Shared.getBoolean("MenuOut"));
         if (!Shared.getBoolean("MenuOut")) {
             menu.setVisibility(View.GONE);

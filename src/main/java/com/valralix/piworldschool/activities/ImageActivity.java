@@ -55,7 +55,9 @@ public class ImageActivity extends Activity {
         protected Bitmap doInBackground(String... arg0) {
             try {
                 URL imgUrl = new URL(getIntent().getExtras().getString("imageUrl"));
-                schoolImage = BitmapFactory.decodeStream((InputStream) imgUrl.getContent());
+                InputStream stream = (InputStream) imgUrl.getContent();
+                schoolImage = BitmapFactory.decodeStream(stream);
+                stream.close();
             } catch (Exception e) {
                 schoolImage = null;
             } finally {

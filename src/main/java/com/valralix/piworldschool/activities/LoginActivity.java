@@ -424,7 +424,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     //Override onKeyDown method to redirect the web page back.
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && web_page.canGoBack()) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && rlwebview.getVisibility() == View.VISIBLE && web_page.canGoBack()) {
             web_page.goBack();
             return true;
         }

@@ -227,6 +227,10 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 
 	// Get Dialog for Section
 	public void getSectionDialog() {
+		// Until the sections have loaded there is nothing to offer.
+		if (sectionArray == null) {
+			return;
+		}
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
 		alert.setIcon(R.drawable.ic_app_trans);
 		alert.setTitle(R.string.hint_section);
@@ -316,9 +320,12 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 					schoolArray = JSON.getMultiArray(responseSchool,
 							schoolFields);
 
-					// Preselect the school at index 38 and load the classes
-					schoolIndex = 38;
-					etSchool.setText(schoolArray[schoolIndex][1]);
+					// Preselect the school at index 38, when the list holds it and no school is
+					// picked yet, and load the classes
+					if (schoolIndex < 0 && schoolArray.length > 38) {
+						schoolIndex = 38;
+						etSchool.setText(schoolArray[schoolIndex][1]);
+					}
 					flag = 1;
 					getRegistrationService();
 				}
@@ -330,13 +337,10 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 					classArray = JSON.getMultiArray(responseClass, classFields);
 				}
 				// A class is only offered once a school is picked. Because the school load presets
-				// an index, this branch normally sees schoolIndex >= 0.
+				// an index, this branch normally sees schoolIndex >= 0. A failed load has shown its
+				// error, and the class field's next tap loads again.
 				if (schoolIndex >= 0) {
 					if (classArray != null) {
-						getClassDialog();
-					} else {
-						flag = 1;
-						getRegistrationService();
 						getClassDialog();
 					}
 				} else {
@@ -589,9 +593,9 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 		public String makeServiceCall(String url, int method,
 				List<NameValuePair> params, String json) {
 			String response = "";
+			DefaultHttpClient httpClient = new DefaultHttpClient();
 
 			try {
-				DefaultHttpClient httpClient = new DefaultHttpClient();
 				HttpEntity httpEntity = null;
 				HttpResponse httpResponse = null;
 				if (method == POST) {
@@ -604,7 +608,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 					} else if (json != null) {
 						httpPost.setHeader("Content-Type",
 								"application/json;charset=utf-8");
-						httpPost.setEntity(new StringEntity(json));
+						httpPost.setEntity(new StringEntity(json, "UTF-8"));
 					}
 
 					System.out.println("POST-URL: " + url);
@@ -657,6 +661,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 			} catch (Exception e) {
 				response = e.getClass().getSimpleName();
 			} finally {
+				httpClient.getConnectionManager().shutdown();
 				System.out.println("Response: " + response);
 			}
 			return response;
@@ -771,16 +776,17 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 			}
 		} else if(v.getId() == R.id.et_class
 				|| v.getId() == R.id.iv_class) {
-			// Picking a class first reloads the schools. That load presets a school and then
-			// fetches the classes, so the class dialog opens at the end of that chain.
+			// Picking a class first reloads the schools. That load presets a school when none is
+			// picked and then fetches the classes, so the class dialog opens at the end of that
+			// chain.
 			flag = 0;
 			getRegistrationService();
 		} else if(v.getId() == R.id.et_section
 				|| v.getId() == R.id.iv_section) {
 			if (schoolIndex >= 0) {
 				if (classIndex >= 0) {
-					// If sections are not loaded, the dialog is built right away while the fetch
-					// is still running in the background.
+					// If sections are not loaded, this tap loads them and the next one shows
+					// them.
 					if (sectionArray == null) {
 						flag = 2;
 						getRegistrationService();

@@ -70,6 +70,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
     public void loadWebView() {
         this.webView = (WebView) findViewById(R.id.webView);
         this.webView.setWebViewClient(new MyWebViewClient());
+        this.webView.setWebChromeClient(new MyWebChromeClient());
         this.progress = (ProgressBar) findViewById(R.id.progressBar);
         this.progress.setMax(100);
 

@@ -34,8 +34,9 @@ import org.json.JSONObject;
 
 /**
  * Signs in (FormFlag Values.USER_LOGIN) and syncs the user's school settings, menus, items and
- * their counts into the database. Then sign-in opens HomeActivity, the slider opens MostActivity,
- * and every other refresh broadcasts "ListViewDataUpdated". A blocking dialog shows for the run.
+ * their counts into the database. Then sign-in opens HomeActivity, the slider and MostActivity's
+ * refresh open MostActivity, and every other refresh broadcasts "ListViewDataUpdated". A blocking
+ * dialog shows for the run.
  */
 public class WebService extends AsyncTask<Void, Void, Void> {
 
@@ -156,7 +157,7 @@ public class WebService extends AsyncTask<Void, Void, Void> {
 		if (!isFinished) return;
 		if (flag == Values.USER_LOGIN) {
 			Functions.setNextActivity(Values.activity, HomeActivity.class);
-		} else if (flag == Values.SLIDER) {
+		} else if (flag == Values.SLIDER || flag == Values.MOST) {
 			Functions.setNextActivity(Values.activity, MostActivity.class);
 		} else {
 			LocalBroadcastManager.getInstance(Values.activity).sendBroadcast(new Intent("ListViewDataUpdated"));
