@@ -19,7 +19,12 @@ import com.valralix.piworldschool.activities.ImageActivity;
 import com.valralix.piworldschool.activities.ItemsActivity;
 import com.valralix.piworldschool.activities.MapsActivity;
 import com.valralix.piworldschool.activities.WebActivity;
+import com.valralix.piworldschool.database.DBAdapter;
+import com.valralix.piworldschool.database.Item;
 import com.valralix.piworldschool.shared.Shared;
+import com.valralix.piworldschool.support.Values;
+
+import java.text.SimpleDateFormat;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -76,6 +81,20 @@ public class MenusTest extends AppTestBase {
     }
 
     @Test
+    public void storedItemsKeepTheServersDates() {
+        signIn();
+        String userId = Shared.getString("userId");
+        SimpleDateFormat server = new SimpleDateFormat(Values.dtFormat);
+        DBAdapter db = new DBAdapter(app).openToRead();
+        Item latestNews = db.getMenuItems("d3000000-0000-4000-8000-000000000001", DBAdapter.KEY_LAST_UPDATED, userId)[0];
+        assertEquals("2026-12-14T16:00:00", server.format(latestNews.getKEY_CREATED_DATE()));
+        assertEquals("2026-12-14T16:00:00", server.format(latestNews.getKEY_LAST_UPDATED()));
+        assertEquals("2026-12-05T11:00:00", server.format(db.getAppFeeds(userId)[3].getKEY_LAST_UPDATED()));
+        assertEquals("2026-11-28T10:00:00", server.format(db.getItem("c2000000-0000-4000-8000-000000000004").getKEY_CREATED_DATE()));
+        db.close();
+    }
+
+    @Test
     public void menuWithoutItemsGivesToast() {
         tap(signIn(), R.id.list_home, EVENTS);
         assertEquals("No Items available in this Menu", ShadowToast.getTextOfLatestToast());
@@ -115,6 +134,7 @@ public class MenusTest extends AppTestBase {
         waitFor(() -> ((ImageView) image.findViewById(R.id.imgSelected)).getDrawable() != null);
         image.onBackPressed();
         next(GalleryActivity.class);
+        settle();
     }
 
     @Test

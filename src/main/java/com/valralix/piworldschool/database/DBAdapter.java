@@ -12,6 +12,7 @@ import android.util.Log;
 
 import com.valralix.piworldschool.shared.Shared;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -221,7 +222,9 @@ public class DBAdapter
 		{
 			// Any SQLite error, such as a missing table, is reported as 0 rows.
 			Cursor cursor = sqLiteDatabase.query(tableName, columns, null, null, null, null, null);
-			return cursor.getCount();
+			int count = cursor.getCount();
+			cursor.close();
+			return count;
 		}
 		catch(SQLiteException s)
 		{
@@ -238,7 +241,9 @@ public class DBAdapter
 		// whereClause is appended raw after the table name, so it must start with WHERE, or be
 		// empty to count the whole table.
 		Cursor cursor =sqLiteDatabase.rawQuery("SELECT * FROM "+tableName+" "+whereClause, null);
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 
 	
@@ -250,6 +255,7 @@ public class DBAdapter
 		{
 			rows=rows+1;
 		}
+		cursor.close();
 		return rows;
 	}
 	
@@ -456,7 +462,7 @@ public class DBAdapter
 		// does not cascade deletes.
 		String[] ids = getMenuIDs(userId, KEY_ORDER);
 		for(int i=0;i<ids.length;i++)deleteMenuItems(ids[i]);
-		return sqLiteDatabase.delete(TABLE_MENU,KEY_SCHOOL_ID +" = ? AND "+KEY_USER_ID+"=?",new String[]{schoolID, Shared.getString("userId")});
+		return sqLiteDatabase.delete(TABLE_MENU,KEY_SCHOOL_ID +" = ? AND "+KEY_USER_ID+"=?",new String[]{schoolID, userId});
 	}
 	
 	public int deleteAllMenus()
@@ -512,9 +518,9 @@ public class DBAdapter
 			String title=cursor.getString(cursor.getColumnIndex(itemColumns[2]));
 			String description=cursor.getString(cursor.getColumnIndex(itemColumns[3]));
 			String createdBy=cursor.getString(cursor.getColumnIndex(itemColumns[4]));
-			Date createdOn=new Date(cursor.getLong(cursor.getColumnIndex(itemColumns[5])));
+			Date createdOn=dateTime.parse(cursor.getString(cursor.getColumnIndex(itemColumns[5])), new ParsePosition(0));
 			String modifiedBy=cursor.getString(cursor.getColumnIndex(itemColumns[6]));
-			Date lastUpdatedOn=new Date(cursor.getLong(cursor.getColumnIndex(itemColumns[7])));
+			Date lastUpdatedOn=dateTime.parse(cursor.getString(cursor.getColumnIndex(itemColumns[7])), new ParsePosition(0));
 			String imageurl=cursor.getString(cursor.getColumnIndex(itemColumns[9]));
 			boolean isScheduled=cursor.getInt(cursor.getColumnIndex(itemColumns[8]))>0?true:false;
 			boolean isRead=cursor.getInt(cursor.getColumnIndex(KEY_IS_READ))>0?true:false;
@@ -541,9 +547,9 @@ public class DBAdapter
 			String title=cursor.getString(cursor.getColumnIndex(itemColumns[2]));
 			String description=cursor.getString(cursor.getColumnIndex(itemColumns[3]));
 			String createdBy=cursor.getString(cursor.getColumnIndex(itemColumns[4]));
-			Date createdOn=new Date(cursor.getLong(cursor.getColumnIndex(itemColumns[5])));
+			Date createdOn=dateTime.parse(cursor.getString(cursor.getColumnIndex(itemColumns[5])), new ParsePosition(0));
 			String modifiedBy=cursor.getString(cursor.getColumnIndex(itemColumns[6]));
-			Date lastUpdatedOn=new Date(cursor.getLong(cursor.getColumnIndex(itemColumns[7])));
+			Date lastUpdatedOn=dateTime.parse(cursor.getString(cursor.getColumnIndex(itemColumns[7])), new ParsePosition(0));
 			String imageurl=cursor.getString(cursor.getColumnIndex(itemColumns[9]));
 			boolean isScheduled=cursor.getInt(cursor.getColumnIndex(itemColumns[8]))>0?true:false;
 			boolean isRead=cursor.getInt(cursor.getColumnIndex(KEY_IS_READ))>0?true:false;
@@ -573,9 +579,9 @@ public class DBAdapter
 			Log.e("==>title", ""+title);
 			String description=cursor.getString(cursor.getColumnIndex(itemColumns[3]));
 			String createdBy=cursor.getString(cursor.getColumnIndex(itemColumns[4]));
-			Date createdOn=new Date(cursor.getLong(cursor.getColumnIndex(itemColumns[5])));
+			Date createdOn=dateTime.parse(cursor.getString(cursor.getColumnIndex(itemColumns[5])), new ParsePosition(0));
 			String modifiedBy=cursor.getString(cursor.getColumnIndex(itemColumns[6]));
-			Date lastUpdatedOn=new Date(cursor.getLong(cursor.getColumnIndex(itemColumns[7])));
+			Date lastUpdatedOn=dateTime.parse(cursor.getString(cursor.getColumnIndex(itemColumns[7])), new ParsePosition(0));
 			String imageurl=cursor.getString(cursor.getColumnIndex(itemColumns[9]));
 			boolean isScheduled=cursor.getInt(cursor.getColumnIndex(itemColumns[8]))>0?true:false;
 			boolean isRead=cursor.getInt(cursor.getColumnIndex(KEY_IS_READ))>0?true:false;
@@ -701,8 +707,8 @@ public class DBAdapter
 	{
 		ContentValues contentValues=new ContentValues();
 		contentValues.put(KEY_IS_PINNED, isPinned);
-		// Same upsert as insertPinsCount, touching only IsPinned. getMyPins lists any row where
-		// IsPinned is not NULL, including a stored false.
+		// Same upsert as insertPinsCount, touching only IsPinned. getMyPins lists the rows where
+		// IsPinned is true.
 		if(DatabaseUtils.queryNumEntries(sqLiteDatabase, DB_MOST, KEY_ITEM_ID+"=?", new String[]{itemId})>0)
 		{
 			return sqLiteDatabase.update(DB_MOST, contentValues, KEY_ITEM_ID+" = ?", new String[]{itemId});
@@ -725,9 +731,9 @@ public class DBAdapter
 		if(orderBy==null)
 		{
 			// whereClause is a column name, not a condition; the query keeps rows where that
-			// column is set. For example, ("ViewsCount", "ViewsCount") lists items having a view
-			// count, highest first.
-			cursor=sqLiteDatabase.rawQuery("SELECT * FROM "+DB_MOST+" WHERE "+whereClause+" IS NOT NULL ", null);
+			// column is set, and without an order, set to true. For example, ("ViewsCount",
+			// "ViewsCount") lists items having a view count, highest first.
+			cursor=sqLiteDatabase.rawQuery("SELECT * FROM "+DB_MOST+" WHERE "+whereClause+" IS NOT NULL AND "+whereClause+" <> 0 ", null);
 		}
 		else
 		{
@@ -743,6 +749,7 @@ public class DBAdapter
 			mostItemsID[i]=id;
 			i=i+1;
 		}
+		cursor.close();
 		return mostItemsID;
 		
 		
@@ -830,15 +837,16 @@ public class DBAdapter
 			String title=cursor.getString(cursor.getColumnIndex(itemColumns[2]));
 			String description=cursor.getString(cursor.getColumnIndex(itemColumns[3]));
 			String createdBy=cursor.getString(cursor.getColumnIndex(itemColumns[4]));
-			Date createdOn=new Date(cursor.getLong(cursor.getColumnIndex(itemColumns[5])));
+			Date createdOn=dateTime.parse(cursor.getString(cursor.getColumnIndex(itemColumns[5])), new ParsePosition(0));
 			String modifiedBy=cursor.getString(cursor.getColumnIndex(itemColumns[6]));
-			Date lastUpdatedOn=new Date(cursor.getLong(cursor.getColumnIndex(itemColumns[7])));
+			Date lastUpdatedOn=dateTime.parse(cursor.getString(cursor.getColumnIndex(itemColumns[7])), new ParsePosition(0));
 			String imageurl=cursor.getString(cursor.getColumnIndex(itemColumns[9]));
 			boolean isScheduled=cursor.getInt(cursor.getColumnIndex(itemColumns[8]))>0?true:false;
 			boolean isRead=cursor.getInt(cursor.getColumnIndex(KEY_IS_READ))>0?true:false;
 			item[i]= new Item();
 			item[i].setItem(id, menuID, title, description, createdBy, createdOn, modifiedBy, lastUpdatedOn, imageurl, isScheduled,isRead);
 		}
+		cursor.close();
 		return item;
 		
 	}
@@ -870,15 +878,16 @@ public class DBAdapter
 			String title=cursor.getString(cursor.getColumnIndex(itemColumns[2]));
 			String description=cursor.getString(cursor.getColumnIndex(itemColumns[3]));
 			String createdBy=cursor.getString(cursor.getColumnIndex(itemColumns[4]));
-			Date createdOn=new Date(cursor.getLong(cursor.getColumnIndex(itemColumns[5])));
+			Date createdOn=dateTime.parse(cursor.getString(cursor.getColumnIndex(itemColumns[5])), new ParsePosition(0));
 			String modifiedBy=cursor.getString(cursor.getColumnIndex(itemColumns[6]));
-			Date lastUpdatedOn=new Date(cursor.getLong(cursor.getColumnIndex(itemColumns[7])));
+			Date lastUpdatedOn=dateTime.parse(cursor.getString(cursor.getColumnIndex(itemColumns[7])), new ParsePosition(0));
 			String imageurl=cursor.getString(cursor.getColumnIndex(itemColumns[9]));
 			boolean isScheduled=cursor.getInt(cursor.getColumnIndex(itemColumns[8]))>0?true:false;
 			boolean isRead=cursor.getInt(cursor.getColumnIndex(KEY_IS_READ))>0?true:false;
 			item[i]= new Item();
 			item[i].setItem(id, menuID, title, description, createdBy, createdOn, modifiedBy, lastUpdatedOn, imageurl, isScheduled,isRead);
 		}
+		cursor.close();
 		return item;
 		
 	}

@@ -103,6 +103,7 @@ public class NotificationDB {
 			i++;
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return notification;
 	}
         /**
@@ -129,6 +130,7 @@ public class NotificationDB {
 			i++;
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return notification[0];
 	}
     
@@ -148,6 +150,7 @@ public class NotificationDB {
 					+ " ORDER BY " + KEY_GCM_ID + " DESC";
 		Cursor cursor = sqLiteDatabase.rawQuery(sql, null);
 	    int	itemCount = cursor.getCount();
+		cursor.close();
 		return itemCount;
 	}
 	public class SQLiteHelper extends SQLiteOpenHelper{
