@@ -8,13 +8,9 @@ import com.valralix.piworldschool.R;
 import com.valralix.piworldschool.web.HttpCodes;
 
 public class Alerts {
-    static String message, array[], title;
     public static int listIndex = -1;
-    static int resourceTitle;
 
     public static void createDialog(final String message) {
-        Alerts.message = message;
-
         Values.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -35,9 +31,6 @@ public class Alerts {
     }
 
     public static void createDialog(final String title, final String message) {
-        Alerts.message = message;
-        Alerts.title = title;
-
         Values.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -58,9 +51,6 @@ public class Alerts {
     }
 
     public static void createDialog(final int resourceTitle, final String message) {
-        Alerts.message = message;
-        Alerts.resourceTitle = resourceTitle;
-
         Values.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -82,9 +72,6 @@ public class Alerts {
 
     public static void createDialog(final String title, final String message, final boolean flag,
                                     final Class<?> nextClass) {
-        Alerts.message = message;
-        Alerts.title = title;
-
         Values.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -109,9 +96,6 @@ public class Alerts {
 
     public static void createDialog(final int resourceTitle, final String message, final boolean flag,
                                     final Class<?> nextClass) {
-        Alerts.message = message;
-        Alerts.resourceTitle = resourceTitle;
-
         Values.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -135,9 +119,6 @@ public class Alerts {
     }
 
     public static void getListDialog(final String title, final String[] array) {
-        Alerts.array = array;
-        Alerts.title = title;
-
         Values.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
