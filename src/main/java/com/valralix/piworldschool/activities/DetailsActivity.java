@@ -122,7 +122,7 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 		} else if (v.getId() == R.id.img_more_back) {
 			onBackPressed();
 		} else if (v.getId() == R.id.img_refresh) {
-			Shared.setInt("FormFlag", 9);
+			Shared.setInt("FormFlag", Values.OTHER);
 			Services.getWebService();
 			onResume();
 		}

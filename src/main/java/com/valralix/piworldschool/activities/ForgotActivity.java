@@ -140,7 +140,7 @@ public class ForgotActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void getForgotService() {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			new ForgotService().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else
 			new ForgotService().execute();

@@ -109,7 +109,7 @@ public class HomeActivity extends Activity implements Animation.AnimationListene
         getSliderList();
         getImageViews();
         Shared.setBoolean("MenuOut", false);
-        Shared.setInt("FormFlag", 0);
+        Shared.setInt("FormFlag", Values.HOME);
         mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeToRefresh);
 
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -371,7 +371,7 @@ public class HomeActivity extends Activity implements Animation.AnimationListene
                 Shared.setString("HomeValues", itemValue);
                 Shared.setInt("SliderIndex", position);
                 Shared.setString("SliderValue", itemValue);
-                Shared.setInt("FormFlag", 3);
+                Shared.setInt("FormFlag", Values.SLIDER);
                 // Slider rows hold the settings first and the "most" entries after them. For
                 // example, with 3 settings and 6 entries there are 9 rows, and row 5 maps to most
                 // index 2.
@@ -457,7 +457,7 @@ public class HomeActivity extends Activity implements Animation.AnimationListene
         if (v.getId() == R.id.img_menu) {
             getPopupMenu();
         } else if (v.getId() == R.id.img_refresh) {
-            Shared.setInt("FormFlag", 0);
+            Shared.setInt("FormFlag", Values.HOME);
             Services.getWebService();
         } else if (v.getId() == R.id.img_app_push) {
             Functions.setNextActivity(this, NotificationActivity.class);

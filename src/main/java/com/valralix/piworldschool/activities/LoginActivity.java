@@ -78,7 +78,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_loginnew);
         mProgress = new ProgressDialog(LoginActivity.this);
         mProgress.setMessage("Loading...");
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             SetPermission();
         } else {
 
@@ -306,7 +306,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     SharedUser.isRemember = check_remember.isChecked();
 
 
-                    Shared.setInt("FormFlag", 1);
+                    Shared.setInt("FormFlag", Values.USER_LOGIN);
 
                     Services.getWebService();
 

@@ -62,7 +62,7 @@ public class MostActivity extends Activity implements View.OnClickListener {
         Values.activity = MostActivity.this;
         Values.context = MostActivity.this;
         // WebActivity.onBackPressed checks for FormFlag 4 to come back to this screen.
-        Shared.setInt("FormFlag", 4);
+        Shared.setInt("FormFlag", Values.MOST);
 
         getImageViews();
         setListItems();
@@ -228,7 +228,7 @@ public class MostActivity extends Activity implements View.OnClickListener {
 
             // Sets FormFlag back to 4 in case another screen changed it, so that back from
             // WebActivity still returns here.
-            Shared.setInt("FormFlag", 4);
+            Shared.setInt("FormFlag", Values.MOST);
             Services.getWebService();
             onResume();
         }

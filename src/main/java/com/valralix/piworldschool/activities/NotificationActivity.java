@@ -55,7 +55,7 @@ public class NotificationActivity extends Activity implements View.OnClickListen
         Values.activity = NotificationActivity.this;
         Utility.createSchool();
         // FormFlag 7 matches neither 4 nor 5, so back from WebActivity goes to HomeActivity.
-        Shared.setInt("FormFlag", 7);
+        Shared.setInt("FormFlag", Values.GCM);
 
         getImageViews();
         setListItems();
@@ -172,7 +172,7 @@ public class NotificationActivity extends Activity implements View.OnClickListen
 
             // Refresh sets FormFlag to 5, not the 7 set at start. After this, back from
             // WebActivity leads to ItemsActivity.
-            Shared.setInt("FormFlag", 5);
+            Shared.setInt("FormFlag", Values.ITEM);
             Services.getWebService();
             onResume();
         }

@@ -202,7 +202,7 @@ public class WebActivity extends Activity implements View.OnClickListener {
         } else if (v.getId() == R.id.img_refresh){
 
             // FormFlag 9 is neither 4 nor 5, so after a refresh, back leads to HomeActivity.
-            Shared.setInt("FormFlag", 9);
+            Shared.setInt("FormFlag", Values.OTHER);
             Services.getWebService();
             onResume();
         }
@@ -253,11 +253,11 @@ public class WebActivity extends Activity implements View.OnClickListener {
 
         // FormFlag 4 leads back to MostActivity, 5 to ItemsActivity, and any other value to
         // HomeActivity. This screen is not finished here.
-        if(Shared.getInt("FormFlag") == 4) {
+        if(Shared.getInt("FormFlag") == Values.MOST) {
 
             Functions.setNextActivity(WebActivity.this, MostActivity.class);
         }
-        else if(Shared.getInt("FormFlag") == 5) {
+        else if(Shared.getInt("FormFlag") == Values.ITEM) {
 
             Functions.setNextActivity(WebActivity.this, ItemsActivity.class);
 

@@ -181,7 +181,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         } else if (v.getId() == R.id.img_refresh) {
             // The flag is stored before the request is made; on back, 9 falls to the default
             // branch and opens HomeActivity.
-            Shared.setInt("FormFlag", 9);
+            Shared.setInt("FormFlag", Values.OTHER);
             Services.getWebService();
             onResume();
         }
@@ -283,13 +283,13 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 
         // Back never simply pops this activity; FormFlag 4 opens MostActivity, 5 ItemsActivity, 6
         // WebActivity and any other value HomeActivity.
-        if (Shared.getInt("FormFlag") == 4) {
+        if (Shared.getInt("FormFlag") == Values.MOST) {
             Functions.setNextActivity(this, MostActivity.class);
 
-        } else if (Shared.getInt("FormFlag") == 5) {
+        } else if (Shared.getInt("FormFlag") == Values.ITEM) {
             Functions.setNextActivity(this, ItemsActivity.class);
 
-        } else if (Shared.getInt("FormFlag") == 6) {
+        } else if (Shared.getInt("FormFlag") == Values.WEB) {
             Functions.setNextActivity(this, WebActivity.class);
         } else {
 

@@ -33,8 +33,8 @@ public class Services {
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// Devices without a mobile or Wi-Fi radio report no info for that type
-		NetworkInfo mobile = cm.getNetworkInfo(0);
-		NetworkInfo wifi = cm.getNetworkInfo(1);
+		NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		return (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED)
 				|| (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED);
 	}
