@@ -196,7 +196,7 @@ public class ForgotActivity extends Activity implements View.OnClickListener {
 			progressDialog = new ProgressDialog(ForgotActivity.this);
 			progressDialog.setCancelable(false);
 			progressDialog.setMessage("Loading ... please wait for some time");
-			progressDialog.setProgressStyle(android.app.ProgressDialog.STYLE_SPINNER);
+			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			progressDialog.setProgress(0);
 			progressDialog.show();
 		}

@@ -75,9 +75,9 @@ public class HomeActivity extends Activity implements Animation.AnimationListene
         // inside getInitialize.
         getInitialize();
 
-        Log.e("appusername", "===>" + SharedUser.appusername.toString());
+        Log.e("appusername", "===>" + SharedUser.appusername);
         // An empty user name starts the same web-service refresh as the refresh button.
-        if (SharedUser.appusername.toString().trim().equals("")) {
+        if (SharedUser.appusername.trim().equals("")) {
             img_refresh.performClick();
         }
         String userId = Shared.getString("userId");
@@ -193,7 +193,7 @@ public class HomeActivity extends Activity implements Animation.AnimationListene
 
     public void getAdapter() {
         Utility.createSchool();
-        app = (View) findViewById(R.id.layout_home);
+        app = findViewById(R.id.layout_home);
         printView("app", app);
         homeItems = new ArrayList<Content>();
         Values.homeValues = homeValues = Utility.createMenu();
@@ -352,7 +352,7 @@ public class HomeActivity extends Activity implements Animation.AnimationListene
 
 
     public void getSliderList() {
-        menu = (View) findViewById(R.id.layout_slider);
+        menu = findViewById(R.id.layout_slider);
         printView("menu", menu);
         sliderList = (ListView) menu.findViewById(R.id.list_slider);
         sliderItems = new ArrayList<SliderItem>();
@@ -610,41 +610,40 @@ public class HomeActivity extends Activity implements Animation.AnimationListene
         public void onClick(View v) {
             System.out.println("onClick " + new Date());
 
-            HomeActivity activity=HomeActivity.this;
-            int menuWidth = HomeActivity.this.app.getMeasuredWidth();
-            int menuHeight = HomeActivity.this.app.getMeasuredHeight();
+            int menuWidth = app.getMeasuredWidth();
+            int menuHeight = app.getMeasuredHeight();
             // The slide distance is a fixed 240 dp, converted to pixels for this screen's density.
             int margin = (int) Functions.convertDpToPixel(240, HomeActivity.this);
             TranslateAnimation anim;
             if (!Shared.getBoolean("MenuOut")) {
-                HomeActivity.this.imgMoreBack.setImageBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_back));
+                imgMoreBack.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_back));
                 anim = new TranslateAnimation(
                         0.0f, margin,
                         0.0f, 0.0f);
-                HomeActivity.this.menu.setVisibility(View.VISIBLE);
+                menu.setVisibility(View.VISIBLE);
                 // Stores the bounds the content must keep once the slide ends. A
                 // TranslateAnimation moves only the drawing, not the layout. For example, 240 dp
                 // at density 2 gives a 480 px margin, so 1080 px of content ends at left 480,
                 // right 1560.
-                HomeActivity.this.animParams.init(margin, 0, menuWidth + margin, menuHeight);
+                animParams.init(margin, 0, menuWidth + margin, menuHeight);
             } else {
-                HomeActivity.this.imgMoreBack.setImageBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_menu));
+                imgMoreBack.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_menu));
                 anim = new TranslateAnimation(
                         0.0f, -margin,
                         0.0f, 0.0f);
-                HomeActivity.this.animParams.init(0, 0, menuWidth, menuHeight);
+                animParams.init(0, 0, menuWidth, menuHeight);
             }
             anim.setDuration(500);
-            anim.setAnimationListener(activity);
+            anim.setAnimationListener(HomeActivity.this);
             // Keeps the shifted drawing after the 500 ms run until layoutApp moves the real bounds
             // and clears the animation.
             anim.setFillAfter(true);
-            HomeActivity.this.app.startAnimation(anim);
+            app.startAnimation(anim);
         }
     }
 
     @Override
-    public void onAnimationEnd(Animation arg0) {
+    public void onAnimationEnd(Animation animation) {
         System.out.println("onAnimationEnd");
         printView("menu", menu);
         printView("app", app);
@@ -660,12 +659,12 @@ public class HomeActivity extends Activity implements Animation.AnimationListene
     }
 
     @Override
-    public void onAnimationRepeat(Animation arg0) {
+    public void onAnimationRepeat(Animation animation) {
 
     }
 
     @Override
-    public void onAnimationStart(Animation arg0) {
+    public void onAnimationStart(Animation animation) {
 
     }
 

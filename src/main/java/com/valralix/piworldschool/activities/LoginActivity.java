@@ -241,7 +241,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         txtwebsite = (TextView) findViewById(R.id.txtwebsite);
         txthelp = (TextView) findViewById(R.id.txthelp);
         web_page = (WebView) findViewById(R.id.web_page);
-        web_page.setWebViewClient(new LoginActivity.webpageload());
+        web_page.setWebViewClient(new webpageload());
 
         llhome.setOnClickListener(this);
         lllogin.setOnClickListener(this);

@@ -295,15 +295,15 @@ public class MostActivity extends Activity implements View.OnClickListener {
                         Values.isGrid = true;
                         // Finishes this activity and starts it again with the same intent, so that
                         // the new Values.isGrid is read on the fresh start.
-                        MostActivity.this.finish();
-                        startActivity(MostActivity.this.getIntent());
+                        finish();
+                        startActivity(getIntent());
                         break;
 
                     case R.id.action_list:
 
                         Values.isGrid = false;
-                        MostActivity.this.finish();
-                        startActivity(MostActivity.this.getIntent());
+                        finish();
+                        startActivity(getIntent());
                         break;
                 }
 

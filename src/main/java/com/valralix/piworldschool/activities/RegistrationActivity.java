@@ -286,19 +286,19 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 		protected Void doInBackground(Void... params) {
 			try {
 				if (flag == 0) {
-					responseSchool = this.getJSON(
+					responseSchool = getJSON(
 							"https://services.app-backend.example/SchoolLineService/api/School/GetAllSchools",
 							"GET");
 				} else if (flag == 1) {
-					responseClass = this.getJSON(
+					responseClass = getJSON(
 							"https://services.app-backend.example/SchoolLineService/api/Classes/GetAllClasses",
 							"GET");
 				} else if (flag == 2) {
-					responseSection = this.getJSON(
+					responseSection = getJSON(
 							"https://services.app-backend.example/SchoolLineService/api/Section/GetAllSections",
 							"GET");
 				} else if (flag == 3) {
-					responseRegistration = this.makeServiceCall(
+					responseRegistration = makeServiceCall(
 							"https://services.app-backend.example/SchoolLineService/api/Account/RegisterParent",
 							POST, null, getRegJSON().toString());
 				}

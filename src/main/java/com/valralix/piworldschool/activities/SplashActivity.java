@@ -41,8 +41,6 @@ public class SplashActivity extends Activity {
 
         System.out.println("In New Intent Method");
 
-        Bundle extras = intent.getExtras();
-
         Values.activity = SplashActivity.this;
         Values.context = SplashActivity.this;
         getIDS();

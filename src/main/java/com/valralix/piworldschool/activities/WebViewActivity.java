@@ -68,16 +68,16 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
     }
 
     public void loadWebView() {
-        this.webView = (WebView) findViewById(R.id.webView);
-        this.webView.setWebViewClient(new MyWebViewClient());
-        this.webView.setWebChromeClient(new MyWebChromeClient());
-        this.progress = (ProgressBar) findViewById(R.id.progressBar);
-        this.progress.setMax(100);
+        webView = (WebView) findViewById(R.id.webView);
+        webView.setWebViewClient(new MyWebViewClient());
+        webView.setWebChromeClient(new MyWebChromeClient());
+        progress = (ProgressBar) findViewById(R.id.progressBar);
+        progress.setMax(100);
 
         // Outside help mode the bar starts hidden, but onPageStarted shows it again as soon as a
         // load begins.
         if (!Values.isHelp) {
-            this.progress.setVisibility(View.GONE);
+            progress.setVisibility(View.GONE);
         }
 
         // Load details of the desired url
@@ -101,7 +101,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
                 webView.loadUrl(webdetail);
             }
             // loadUrl is asynchronous, so onPageStarted may reset this again afterwards.
-            this.progress.setProgress(0);
+            progress.setProgress(0);
         }
     }
 
@@ -259,7 +259,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
                     case R.id.action_list:
 
                         // restart to apply the new layout mode
-                        WebViewActivity.this.finish();
+                        finish();
                         startActivity(getIntent());
                         break;
                     default:

@@ -57,7 +57,7 @@ public class adminwebview extends Activity {
             @Override
             public void onClick(View view) {
                 // Back just finishes this screen, without WebViewActivity's FormFlag routing.
-                adminwebview.this.finish();
+                finish();
             }
         });
         img_menu.setOnClickListener(new View.OnClickListener() {
@@ -81,7 +81,7 @@ public class adminwebview extends Activity {
 
         @Override
         public void onPageFinished(WebView wview, String url) {
-            adminwebview.this.mProgress.dismiss();
+            mProgress.dismiss();
         }
 
         @Override
@@ -165,7 +165,7 @@ public class adminwebview extends Activity {
                     case R.id.action_list:
 
                         // restart to apply the new layout mode
-                        adminwebview.this.finish();
+                        finish();
                         // Finishing and restarting with the same intent rebuilds the screen with
                         // the new mode.
                         startActivity(getIntent());

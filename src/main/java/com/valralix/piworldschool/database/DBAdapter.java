@@ -294,7 +294,7 @@ public class DBAdapter
 			String value=cursor.getString(cursor.getColumnIndex(settingsColumns[2]));
 			String type=cursor.getString(cursor.getColumnIndex(settingsColumns[3]));
 			String desc=cursor.getString(cursor.getColumnIndex(settingsColumns[4]));
-			boolean display=cursor.getInt(cursor.getColumnIndex(settingsColumns[5]))>0?true:false;
+			boolean display=cursor.getInt(cursor.getColumnIndex(settingsColumns[5]))>0;
 			settings[i]= new Settings();
 			settings[i].setSetting(name, id, value, type, desc, display);
 		}
@@ -522,8 +522,8 @@ public class DBAdapter
 			String modifiedBy=cursor.getString(cursor.getColumnIndex(itemColumns[6]));
 			Date lastUpdatedOn=dateTime.parse(cursor.getString(cursor.getColumnIndex(itemColumns[7])), new ParsePosition(0));
 			String imageurl=cursor.getString(cursor.getColumnIndex(itemColumns[9]));
-			boolean isScheduled=cursor.getInt(cursor.getColumnIndex(itemColumns[8]))>0?true:false;
-			boolean isRead=cursor.getInt(cursor.getColumnIndex(KEY_IS_READ))>0?true:false;
+			boolean isScheduled=cursor.getInt(cursor.getColumnIndex(itemColumns[8]))>0;
+			boolean isRead=cursor.getInt(cursor.getColumnIndex(KEY_IS_READ))>0;
 			item.setItem(id, menuID, title, description, createdBy, createdOn, modifiedBy, lastUpdatedOn, imageurl, isScheduled,isRead);
 		}
 		cursor.close();
@@ -551,8 +551,8 @@ public class DBAdapter
 			String modifiedBy=cursor.getString(cursor.getColumnIndex(itemColumns[6]));
 			Date lastUpdatedOn=dateTime.parse(cursor.getString(cursor.getColumnIndex(itemColumns[7])), new ParsePosition(0));
 			String imageurl=cursor.getString(cursor.getColumnIndex(itemColumns[9]));
-			boolean isScheduled=cursor.getInt(cursor.getColumnIndex(itemColumns[8]))>0?true:false;
-			boolean isRead=cursor.getInt(cursor.getColumnIndex(KEY_IS_READ))>0?true:false;
+			boolean isScheduled=cursor.getInt(cursor.getColumnIndex(itemColumns[8]))>0;
+			boolean isRead=cursor.getInt(cursor.getColumnIndex(KEY_IS_READ))>0;
 			item.setItem(id, menuID, title, description, createdBy, createdOn, modifiedBy, lastUpdatedOn, imageurl, isScheduled,isRead);
 		}
 		cursor.close();
@@ -583,8 +583,8 @@ public class DBAdapter
 			String modifiedBy=cursor.getString(cursor.getColumnIndex(itemColumns[6]));
 			Date lastUpdatedOn=dateTime.parse(cursor.getString(cursor.getColumnIndex(itemColumns[7])), new ParsePosition(0));
 			String imageurl=cursor.getString(cursor.getColumnIndex(itemColumns[9]));
-			boolean isScheduled=cursor.getInt(cursor.getColumnIndex(itemColumns[8]))>0?true:false;
-			boolean isRead=cursor.getInt(cursor.getColumnIndex(KEY_IS_READ))>0?true:false;
+			boolean isScheduled=cursor.getInt(cursor.getColumnIndex(itemColumns[8]))>0;
+			boolean isRead=cursor.getInt(cursor.getColumnIndex(KEY_IS_READ))>0;
 			
 			item[i]= new Item();
 			item[i].setItem(id, menuID, title, description, createdBy, createdOn, modifiedBy, lastUpdatedOn, imageurl, isScheduled,isRead);
@@ -841,8 +841,8 @@ public class DBAdapter
 			String modifiedBy=cursor.getString(cursor.getColumnIndex(itemColumns[6]));
 			Date lastUpdatedOn=dateTime.parse(cursor.getString(cursor.getColumnIndex(itemColumns[7])), new ParsePosition(0));
 			String imageurl=cursor.getString(cursor.getColumnIndex(itemColumns[9]));
-			boolean isScheduled=cursor.getInt(cursor.getColumnIndex(itemColumns[8]))>0?true:false;
-			boolean isRead=cursor.getInt(cursor.getColumnIndex(KEY_IS_READ))>0?true:false;
+			boolean isScheduled=cursor.getInt(cursor.getColumnIndex(itemColumns[8]))>0;
+			boolean isRead=cursor.getInt(cursor.getColumnIndex(KEY_IS_READ))>0;
 			item[i]= new Item();
 			item[i].setItem(id, menuID, title, description, createdBy, createdOn, modifiedBy, lastUpdatedOn, imageurl, isScheduled,isRead);
 		}
@@ -882,8 +882,8 @@ public class DBAdapter
 			String modifiedBy=cursor.getString(cursor.getColumnIndex(itemColumns[6]));
 			Date lastUpdatedOn=dateTime.parse(cursor.getString(cursor.getColumnIndex(itemColumns[7])), new ParsePosition(0));
 			String imageurl=cursor.getString(cursor.getColumnIndex(itemColumns[9]));
-			boolean isScheduled=cursor.getInt(cursor.getColumnIndex(itemColumns[8]))>0?true:false;
-			boolean isRead=cursor.getInt(cursor.getColumnIndex(KEY_IS_READ))>0?true:false;
+			boolean isScheduled=cursor.getInt(cursor.getColumnIndex(itemColumns[8]))>0;
+			boolean isRead=cursor.getInt(cursor.getColumnIndex(KEY_IS_READ))>0;
 			item[i]= new Item();
 			item[i].setItem(id, menuID, title, description, createdBy, createdOn, modifiedBy, lastUpdatedOn, imageurl, isScheduled,isRead);
 		}

@@ -152,8 +152,7 @@ public class MenuService extends AsyncTask<Void, Void, Void> {
 						item[i] = new ItemValues();
 						item[i].setItemValues(Text[i][0], Text[i][1], Text[i][3], Text[i][5], false);
 					}
-					ItemValues itemValues[] = item;
-					Values.itemValues = itemValues;
+					Values.itemValues = item;
 				}
 				// eForms
 				else if(menuType.equalsIgnoreCase("5FD93DF2-E75A-4379-8142-C6DD53303102")){
@@ -172,8 +171,7 @@ public class MenuService extends AsyncTask<Void, Void, Void> {
 						item[i].setItemValues(Text[i][0], Shared.getString("MenuID"), Text[i][3], Text[i][4], false);
 					}
 
-					ItemValues itemValues[] = item;
-					Values.itemValues = itemValues;
+					Values.itemValues = item;
 				}
 				// Vacation Planner
 				else if(menuType.equalsIgnoreCase("6FE71C5C-5DCF-4DAF-9CED-6886602B5520")){
@@ -190,8 +188,7 @@ public class MenuService extends AsyncTask<Void, Void, Void> {
 						item[i].setItemValues(Text[i][2], Shared.getString("MenuID"), Text[i][3], Text[i][4], false);																			
 					}
 
-					ItemValues itemValues[] = item;
-					Values.itemValues = itemValues;
+					Values.itemValues = item;
 				}
 				// Images
 				else if(menuType.equalsIgnoreCase("A7B1F8C5-939B-4078-B2C0-044A808BC79B")){
@@ -208,8 +205,7 @@ public class MenuService extends AsyncTask<Void, Void, Void> {
 						item[i].setItemValues(Text[i][0], Text[i][1], Text[i][2], Text[i][7], false);
 					}
 
-					ItemValues itemValues[] = item;
-					Values.itemValues = itemValues;
+					Values.itemValues = item;
 				}
 				// Vehicle
 				else if(menuType.equalsIgnoreCase("CDDEA5D5-5950-4EE3-8F19-138A26AEE516")){
@@ -227,8 +223,7 @@ public class MenuService extends AsyncTask<Void, Void, Void> {
 						item[i].setItemValues(Text[i][0], Shared.getString("MenuID"), Text[i][1], Text[i][2], false);
 					}
 
-					ItemValues itemValues[] = item;
-					Values.itemValues = itemValues;
+					Values.itemValues = item;
 				}
 			}
 			else {

@@ -8,8 +8,7 @@ import android.os.Build;
 
 public class Services {
 
-	private static final boolean buildVersion = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? true
-			: false;
+	private static final boolean buildVersion = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 
 	public static void getWebService() {
 		if (buildVersion) {
