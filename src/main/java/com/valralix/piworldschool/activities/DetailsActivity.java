@@ -134,18 +134,18 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 		// Inflating the Popup using xml file
 		popupMenu.getMenuInflater().inflate(R.menu.menu_home, popupMenu.getMenu());
 
-		MenuItem item = popupMenu.getMenu().findItem(R.id.action_list);
-		MenuItem item1 = popupMenu.getMenu().findItem(R.id.action_grid);
+		MenuItem itemList = popupMenu.getMenu().findItem(R.id.action_list);
+		MenuItem itemGrid = popupMenu.getMenu().findItem(R.id.action_grid);
 
 		popupMenu.getMenu().findItem(R.id.action_name).setTitle(SharedUser.appusername);
 		popupMenu.getMenu().findItem(R.id.action_admin).setTitle("Admin");
 
 		if (Values.isGrid) {
-			item1.setVisible(false);
-			item.setVisible(true);
+			itemGrid.setVisible(false);
+			itemList.setVisible(true);
 		} else {
-			item1.setVisible(true);
-			item.setVisible(false);
+			itemGrid.setVisible(true);
+			itemList.setVisible(false);
 		}
 
 		// registering popup with OnMenuItemClickListener
@@ -178,8 +178,8 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 					Functions.setNextActivity(Values.activity, WebActivity.class);
 					return true;
 				case R.id.action_admin:
-					Intent intent1 = new Intent(DetailsActivity.this, adminwebview.class);
-					startActivity(intent1);
+					Intent intent = new Intent(DetailsActivity.this, adminwebview.class);
+					startActivity(intent);
 					return true;
 
 				default:
@@ -191,12 +191,12 @@ public class DetailsActivity extends Activity implements View.OnClickListener {
 		popupMenu.show(); // showing popup menu
 	}
 
-	private void ShowLoginInfo(String appusername2, String loginSchoolname, String StudentName) {
+	private void ShowLoginInfo(String appusername, String loginSchoolname, String StudentName) {
 		String str="";
 		if(StudentName.equals(""))
-			str="User Name : "+appusername2 + "\n" + "School Name : "+loginSchoolname;
+			str="User Name : "+appusername + "\n" + "School Name : "+loginSchoolname;
 		else
-			str="User Name : "+appusername2 + "\n" + "School Name : "+loginSchoolname + "\n" + "Student Name : "+StudentName;
+			str="User Name : "+appusername + "\n" + "School Name : "+loginSchoolname + "\n" + "Student Name : "+StudentName;
 	   	Alerts.createDialog(str);
 	}
 

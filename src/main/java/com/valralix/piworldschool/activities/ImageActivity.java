@@ -24,8 +24,8 @@ public class ImageActivity extends Activity {
         setContentView(R.layout.activity_image);
         Values.activity = this;
         imgSelected = (ImageView)findViewById(R.id.imgSelected);
-        LoadSchoolIcons loadSchoolIcons = new LoadSchoolIcons();
-        loadSchoolIcons.execute();
+        LoadImage loadImage = new LoadImage();
+        loadImage.execute();
     }
 
     /**
@@ -42,8 +42,8 @@ public class ImageActivity extends Activity {
      * Downloads the bitmap named by the "imageUrl" extra. A missing extra, a bad URL, a network
      * error or undecodable data all give null.
      */
-    private class LoadSchoolIcons extends AsyncTask<String, String, Bitmap> {
-        Bitmap schoolImage;
+    private class LoadImage extends AsyncTask<String, String, Bitmap> {
+        Bitmap image;
 
         @Override
         protected void onPreExecute() {
@@ -52,16 +52,16 @@ public class ImageActivity extends Activity {
         }
 
         @Override
-        protected Bitmap doInBackground(String... arg0) {
+        protected Bitmap doInBackground(String... params) {
             try {
                 URL imgUrl = new URL(getIntent().getExtras().getString("imageUrl"));
                 InputStream stream = (InputStream) imgUrl.getContent();
-                schoolImage = BitmapFactory.decodeStream(stream);
+                image = BitmapFactory.decodeStream(stream);
                 stream.close();
             } catch (Exception e) {
-                schoolImage = null;
+                image = null;
             } finally {
-                return schoolImage;
+                return image;
             }
         }
 

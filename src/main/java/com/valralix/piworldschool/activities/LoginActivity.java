@@ -49,7 +49,7 @@ import com.valralix.piworldschool.web.Services;
  *******************************************/
 public class LoginActivity extends Activity implements View.OnClickListener {
 
-    private static final String TAG = HomeActivity.class.getSimpleName();
+    private static final String TAG = LoginActivity.class.getSimpleName();
     EditText et_username, et_password;
     Button btn_sign_in;
     String username,password;
@@ -114,13 +114,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         setmenutextcolor(txthome);
     }
     //Sets the selected menu text color.
-    private void setmenutextcolor(TextView txt1)
+    private void setmenutextcolor(TextView selected)
     {
         txthome.setTextColor(Color.parseColor("#ffffff"));
         txtlogin.setTextColor(Color.parseColor("#ffffff"));
         txtwebsite.setTextColor(Color.parseColor("#ffffff"));
         txthelp.setTextColor(Color.parseColor("#ffffff"));
-        txt1.setTextColor(Color.parseColor("#FF5869"));
+        selected.setTextColor(Color.parseColor("#FF5869"));
     }
 
     // check for permission
@@ -167,7 +167,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 if (intent.getAction().equals("registrationComplete")) {
                     // gcm successfully registered
                     FirebaseMessaging.getInstance().subscribeToTopic("global");
-                    displayFirebaseRegId();
+                    storeFirebaseRegId();
 
                 } else if (intent.getAction().equals(
                         "pushNotification")) {
@@ -184,11 +184,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             }
 
         };
-        displayFirebaseRegId();
+        storeFirebaseRegId();
     }
 
     //Storing the firebase token in Shared.
-    private void displayFirebaseRegId() {
+    private void storeFirebaseRegId() {
         SharedPreferences pref = getApplicationContext()
                 .getSharedPreferences("ah_firebase", MODE_PRIVATE);
         String regId = pref.getString("regId", null);

@@ -158,12 +158,12 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 		// Column 1 is the label shown and column 0 is the id sent to the server. Adapter positions
 		// match the array rows, so the dialog's `which` indexes the array directly. Every row
 		// needs at least two entries.
-		List<String> schoolList = new ArrayList<String>();
+		List<String> labelList = new ArrayList<String>();
 		for (int i = 0; i < array.length; i++) {
-			schoolList.add(array[i][1]);
+			labelList.add(array[i][1]);
 		}
 
-		return new ArrayAdapter<String>(this, R.layout.spinner_item, schoolList);
+		return new ArrayAdapter<String>(this, R.layout.spinner_item, labelList);
 	}
 
 	// Get Dialog for Alerts
@@ -515,7 +515,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 				os = new BufferedOutputStream(urlConnection.getOutputStream());
 				os.write(message.getBytes());
 				os.flush();
-				result = getIS02(urlConnection);
+				result = getOkResponse(urlConnection);
 		        System.out.println("PostResponse : " + result);
 			} catch (Exception e) {
 				System.out.println("Got Some Exception");
@@ -553,7 +553,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 		}
 
 		// Convert Stream from Connection to JSON String
-		public String getIS01(HttpURLConnection urlConnection)
+		public String getJoinedLines(HttpURLConnection urlConnection)
 				throws IOException {
 			BufferedInputStream in = new BufferedInputStream(
 					urlConnection.getInputStream());
@@ -571,7 +571,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 		}
 
 		// Convert Stream from Connection to JSON String
-		public String getIS02(HttpURLConnection urlConnection)
+		public String getOkResponse(HttpURLConnection urlConnection)
 				throws IOException {
 			String response = "";
 			// Only status 200 is read. A 201 or any other status gives an empty string, never

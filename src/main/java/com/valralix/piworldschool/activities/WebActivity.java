@@ -269,17 +269,17 @@ public class WebActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Adds the student line only when studentlogin is non-empty; studentlogin must not be null.
+     * Adds the student line only when studentname is non-empty; studentname must not be null.
      */
-    private void ShowLoginInfo(String username,String userlogin,String studentlogin)
+    private void ShowLoginInfo(String username,String schoolname,String studentname)
     {
         String LoginInfo;
-        if(studentlogin.equals("")) {
-            LoginInfo = "User Name : " + username+"\n"+"School Name : "+userlogin;
+        if(studentname.equals("")) {
+            LoginInfo = "User Name : " + username+"\n"+"School Name : "+schoolname;
         }
         else
         {
-            LoginInfo = "User Name : " + username+"\n"+"School Name : "+userlogin+"\n"+"Student Name : "+studentlogin;
+            LoginInfo = "User Name : " + username+"\n"+"School Name : "+schoolname+"\n"+"Student Name : "+studentname;
         }
 
         Alerts.createDialog(LoginInfo);

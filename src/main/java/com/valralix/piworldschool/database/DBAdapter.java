@@ -289,14 +289,14 @@ public class DBAdapter
 		cursor.moveToFirst();
 		for(int i=0;!cursor.isAfterLast();cursor.moveToNext(),i++)
 		{
-			String name=cursor.getString(cursor.getColumnIndex(settingsColumns[0]));
+			String school=cursor.getString(cursor.getColumnIndex(settingsColumns[0]));
 			String id=cursor.getString(cursor.getColumnIndex(settingsColumns[1]));
-			String value=cursor.getString(cursor.getColumnIndex(settingsColumns[2]));
-			String type=cursor.getString(cursor.getColumnIndex(settingsColumns[3]));
-			String desc=cursor.getString(cursor.getColumnIndex(settingsColumns[4]));
+			String name=cursor.getString(cursor.getColumnIndex(settingsColumns[2]));
+			String value=cursor.getString(cursor.getColumnIndex(settingsColumns[3]));
+			String type=cursor.getString(cursor.getColumnIndex(settingsColumns[4]));
 			boolean display=cursor.getInt(cursor.getColumnIndex(settingsColumns[5]))>0;
 			settings[i]= new Settings();
-			settings[i].setSetting(name, id, value, type, desc, display);
+			settings[i].setSetting(school, id, name, value, type, display);
 		}
 		cursor.close();
 		return settings;

@@ -244,7 +244,7 @@ public class MenuService extends AsyncTask<Void, Void, Void> {
 	//		************************ WEB SERVICE CALL *******************************
 	// GET, POST or DELETE Service
 	public String makeServiceCall(String url, int method,
-			List<NameValuePair> nameValuePairs, String StringEntity) {
+			List<NameValuePair> nameValuePairs, String json) {
 
 		// Stays true unless the response body was read
 		boolean failed = true;
@@ -266,9 +266,9 @@ public class MenuService extends AsyncTask<Void, Void, Void> {
 				if (nameValuePairs != null) {											
 					httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 				} // NameValuePairs
-				else if(StringEntity != null){
+				else if(json != null){
 					httpPost.setHeader("Content-Type", "application/json;charset=utf-8");				
-					httpPost.setEntity(new StringEntity(StringEntity));
+					httpPost.setEntity(new StringEntity(json));
 				}
 				httpResponse = httpClient.execute(httpPost);
 			} else if (method == GET) {

@@ -46,7 +46,7 @@ public class RouteService extends AsyncTask<Void, Void, Void> {
 	}
 
 	@Override	
-	protected Void doInBackground(Void... arg0) {
+	protected Void doInBackground(Void... params) {
 		response = makeServiceCall(routeURL+"?routeId="+Shared.getString("RouteID"), GET, null, null);
 		System.out.println("RouteService - Response from Server: "+response);
 		return null;
@@ -55,7 +55,7 @@ public class RouteService extends AsyncTask<Void, Void, Void> {
 	@Override	
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
-		getMenuItems();
+		getRouteTrip();
 		stopProDialog();
 	}
 	
@@ -79,7 +79,7 @@ public class RouteService extends AsyncTask<Void, Void, Void> {
 			Utility.enableTouch();
 		}
 		
-	public void getMenuItems() {
+	public void getRouteTrip() {
 		if (Alerts.isSuccess(responseCode, response)) {
 			String value;
 			if(response.split("-").length>= 4)
@@ -94,7 +94,7 @@ public class RouteService extends AsyncTask<Void, Void, Void> {
 	}
 
 	public String makeServiceCall(String url, int method,
-			List<NameValuePair> headerParams, String postWithJSON) {
+			List<NameValuePair> nameValuePairs, String postWithJSON) {
 		// Only a request that completes keeps the server's reply
 		boolean failed = true;
 		DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -105,8 +105,8 @@ public class RouteService extends AsyncTask<Void, Void, Void> {
 				System.out.println("URL-POST: " + url);
 				HttpPost httpPost = new HttpPost(url);
 				addPostHeader(httpPost);
-				if (headerParams != null) {
-					httpPost.setEntity(new UrlEncodedFormEntity(headerParams));
+				if (nameValuePairs != null) {
+					httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 				} else if (postWithJSON != null) {
 					httpPost.setHeader("Content-Type",
 							 "application/json;charset=utf-8");
@@ -115,8 +115,8 @@ public class RouteService extends AsyncTask<Void, Void, Void> {
 				httpResponse = httpClient.execute(httpPost);
 			}
 			else if (method == GET) {
-				if (headerParams != null) {
-					String paramString = URLEncodedUtils.format(headerParams,
+				if (nameValuePairs != null) {
+					String paramString = URLEncodedUtils.format(nameValuePairs,
 							"utf-8");
 					url += "?" + paramString;
 				}
