@@ -26,7 +26,7 @@ import java.lang.reflect.Field;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Jobs 1 (signed in), 5, 16 and 17: the home screen, its popup menu and the web pages' way back. */
+/** The start when signed in, the home screen, its popup menu and the web pages' way back. */
 public class HomeTest extends AppTestBase {
 
     private int menuCount(HomeActivity home, int listId) {

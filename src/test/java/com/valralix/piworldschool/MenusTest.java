@@ -29,7 +29,7 @@ import java.text.SimpleDateFormat;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8 to 12: each kind of home menu. */
+/** Each kind of home menu. */
 public class MenusTest extends AppTestBase {
 
     private static final int NEWS = 0, CIRCULARS = 1, EVENTS = 2, DOCUMENTS = 3, SYLLABUS = 4, EFORMS = 5,

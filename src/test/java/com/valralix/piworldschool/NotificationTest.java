@@ -27,7 +27,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 13: pushed notices are stored, listed, opened and removed. */
+/** Pushed notices are stored, listed, opened and removed. */
 public class NotificationTest extends AppTestBase {
 
     /** The push host delivers a message to the app's messaging service. */

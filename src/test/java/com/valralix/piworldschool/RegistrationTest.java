@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14 and 15: registering a parent and resetting a forgotten password. */
+/** Registering a parent and resetting a forgotten password. */
 public class RegistrationTest extends AppTestBase {
 
     private void type(RegistrationActivity form, int id, String text) {

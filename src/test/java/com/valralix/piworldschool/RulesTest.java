@@ -18,7 +18,7 @@ import com.valralix.piworldschool.web.HttpCodes;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The rules the jobs rest on: how server answers are judged and read, and what input passes. */
+/** The rules the screens rest on: how server answers are judged and read, and what input passes. */
 public class RulesTest extends AppTestBase {
 
     private boolean judge(int code, String body) {

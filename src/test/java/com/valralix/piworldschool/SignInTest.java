@@ -18,7 +18,7 @@ import com.valralix.piworldschool.shared.SharedUser;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 and 4: the push token and signing in against the stand-in server. */
+/** The push token and signing in against the stand-in server. */
 public class SignInTest extends AppTestBase {
 
     @Test

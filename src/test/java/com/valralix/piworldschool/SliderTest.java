@@ -23,7 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 and 7: the slider menu with the school's contacts and the "most" lists. */
+/** The slider menu with the school's contacts and the "most" lists. */
 public class SliderTest extends AppTestBase {
 
     // The data shows four settings in the slider; the "most" rows follow them.

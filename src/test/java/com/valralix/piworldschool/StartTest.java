@@ -16,7 +16,7 @@ import com.valralix.piworldschool.activities.test;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 1, 2 and 18: the start, the login screen's tabs, and the test screen. */
+/** The start, the login screen's tabs, and the test screen. */
 public class StartTest extends AppTestBase {
 
     @Test
